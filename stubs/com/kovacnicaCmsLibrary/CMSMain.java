@@ -72,7 +72,7 @@ public class CMSMain {
             public void onActivityStarted(Activity activity) {
                 if (activity instanceof CMSCallback) {
                     // The first screen after all were stopped starts a new session.
-                    answer(startedScreens++ == 0, false);
+                    answer((CMSCallback) activity, startedScreens++ == 0, false);
                 }
             }
 
@@ -106,24 +106,24 @@ public class CMSMain {
     }
 
     /**
-     * What the CMS answers ANSWER_DELAY_MS later, to the screen then in front: at a session start
-     * cmsStarted, and one more answer later the start interstitial's outcome; then the native ads
-     * it holds.
+     * What the CMS answers a started screen ANSWER_DELAY_MS later, if it is in front then: at a
+     * session start cmsStarted, and one more answer later the start interstitial's outcome; then
+     * the native ads it holds.
      */
-    private static void answer(final boolean sessionStart, final boolean outcome) {
+    private static void answer(final CMSCallback screen, final boolean sessionStart, final boolean outcome) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (front == null) return;
+                if (front != screen) return;
                 if (sessionStart) {
-                    front.cmsStarted();
-                    answer(false, true);
+                    screen.cmsStarted();
+                    answer(screen, false, true);
                     return;
                 }
-                if (outcome && interstitialAvailable) front.startInterstitialAvaiableForActionID(startActionId);
-                else if (outcome) front.startInterstitialUnavaiableForActionID(startActionId);
+                if (outcome && interstitialAvailable) screen.startInterstitialAvaiableForActionID(startActionId);
+                else if (outcome) screen.startInterstitialUnavaiableForActionID(startActionId);
                 for (String actionId : nativeAds.keySet()) {
-                    front.nativeAvaiableForActionID(actionId);
+                    screen.nativeAvaiableForActionID(actionId);
                 }
             }
         }, ANSWER_DELAY_MS);

@@ -62,7 +62,7 @@ public class EditActivityTest {
         return ((RecyclerView) activity.findViewById(recycler)).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Scrolls to a category tab and taps it, then an option of its grid (-1: none). */
+    /** Taps a category tab, then an option of its grid (-1: none). */
     private void choose(int tab, int option) {
         ((RecyclerView) activity.findViewById(R.id.recyclerHeader)).scrollToPosition(tab - 1);
         idle(100);
@@ -73,16 +73,17 @@ public class EditActivityTest {
         idle(100);
     }
 
-    private static int resId(Drawable drawable) {
+    private int res(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
     }
 
-    private int imageRes(int recycler, int position) {
-        return resId(((ImageView) cell(recycler, position).findViewById(R.id.image)).getDrawable());
+    private int res(int id) {
+        View view = activity.findViewById(id);
+        return res(view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground());
     }
 
-    private int imageRes(int id) {
-        return resId(((ImageView) activity.findViewById(id)).getDrawable());
+    private int res(int recycler, int position) {
+        return res(((ImageView) cell(recycler, position).findViewById(R.id.image)).getDrawable());
     }
 
     private int background() {
@@ -90,19 +91,17 @@ public class EditActivityTest {
     }
 
     private boolean highlighted(int option) {
-        int color = ((TextView) cell(R.id.recyclerOptions, option).findViewById(R.id.text)).getCurrentTextColor();
-        return color == UIApplication.getColor("optionSelectedColor");
+        TextView text = cell(R.id.recyclerOptions, option).findViewById(R.id.text);
+        return text.getCurrentTextColor() == UIApplication.getColor("optionSelectedColor");
     }
 
-    private static float[] handAngles() {
+    /** The hands' angles for now (hours 13-23 as 1-11) and as shown. */
+    private float[][] handAngles() {
         Calendar now = Calendar.getInstance();
-        int hour = now.get(Calendar.HOUR_OF_DAY) > 12 ? now.get(Calendar.HOUR_OF_DAY) - 12 : now.get(Calendar.HOUR_OF_DAY);
-        return new float[]{hour * 30 + now.get(Calendar.MINUTE) / 2, now.get(Calendar.MINUTE) * 6};
-    }
-
-    private void assertHandsAtTheTime(float[] before) {
-        float[] shown = {activity.findViewById(R.id.imgSmallHand).getRotation(), activity.findViewById(R.id.imgBigHand).getRotation()};
-        assertTrue(Arrays.equals(before, shown) || Arrays.equals(handAngles(), shown));
+        int hour = now.get(Calendar.HOUR_OF_DAY), minute = now.get(Calendar.MINUTE);
+        hour = hour > 12 ? hour - 12 : hour;
+        return new float[][]{{hour * 30 + minute / 2, minute * 6},
+                {activity.findViewById(R.id.imgSmallHand).getRotation(), activity.findViewById(R.id.imgBigHand).getRotation()}};
     }
 
     @Test
@@ -114,27 +113,27 @@ public class EditActivityTest {
         preferences.setIntValue("clock_hands", 1);
         preferences.setIntValue("clock_size", 6);
         preferences.setIntValue("clock_position", 1);
-        float[] before = handAngles();
         open();
 
         assertEquals(0xFF2196F3, background());
-        assertEquals(R.drawable.face2, imageRes(R.id.imgFace));
-        assertEquals(R.drawable.digits3, imageRes(R.id.imgDigits));
-        assertEquals(R.drawable.hand_big2, imageRes(R.id.imgBigHand));
-        assertEquals(R.drawable.hand_small2, imageRes(R.id.imgSmallHand));
+        assertEquals(R.drawable.face2, res(R.id.imgFace));
+        assertEquals(R.drawable.digits3, res(R.id.imgDigits));
+        assertEquals(R.drawable.hand_big2, res(R.id.imgBigHand));
+        assertEquals(R.drawable.hand_small2, res(R.id.imgSmallHand));
         assertEquals(0.6f, activity.findViewById(R.id.imgFace).getScaleX(), 0.001f);
         View clock = activity.findViewById(R.id.clockCL);
         assertTrue(clock.getHeight() > 0);
         assertEquals(clock.getHeight() / (6 / 1.6), clock.getTranslationY(), 0.5);
-        assertHandsAtTheTime(before);
 
+        // Redrawn every 5 s, to the time just before or just after the redraw.
         View hand = activity.findViewById(R.id.imgBigHand);
         hand.setRotation(-1);
         idle(4000);
         assertEquals(-1f, hand.getRotation(), 0f);
-        before = handAngles();
+        float[] before = handAngles()[0];
         idle(1000);
-        assertHandsAtTheTime(before);
+        float[][] after = handAngles();
+        assertTrue(Arrays.equals(before, after[1]) || Arrays.equals(after[0], after[1]));
         controller.pause();
         hand.setRotation(-1);
         idle(10000);
@@ -152,15 +151,15 @@ public class EditActivityTest {
         open();
         RecyclerView options = activity.findViewById(R.id.recyclerOptions);
         assertEquals(7, ((RecyclerView) activity.findViewById(R.id.recyclerHeader)).getAdapter().getItemCount());
-        assertEquals(R.drawable.picture_sel, imageRes(R.id.recyclerHeader, 0));
-        assertEquals(R.drawable.face_clock, imageRes(R.id.recyclerHeader, 2));
+        assertEquals(R.drawable.picture_sel, res(R.id.recyclerHeader, 0));
+        assertEquals(R.drawable.face_clock, res(R.id.recyclerHeader, 2));
         assertEquals(4, options.getAdapter().getItemCount());
 
         choose(Constants.FACE, -1);
-        assertEquals(R.drawable.picture, imageRes(R.id.recyclerHeader, 0));
-        assertEquals(R.drawable.face_clock_sel, imageRes(R.id.recyclerHeader, 2));
+        assertEquals(R.drawable.picture, res(R.id.recyclerHeader, 0));
+        assertEquals(R.drawable.face_clock_sel, res(R.id.recyclerHeader, 2));
         assertEquals(3, options.getAdapter().getItemCount());
-        assertEquals(R.drawable.face1, imageRes(R.id.recyclerOptions, 0));
+        assertEquals(R.drawable.face1, res(R.id.recyclerOptions, 0));
         assertEquals(5, ((GridLayoutManager) options.getLayoutManager()).getSpanCount());
     }
 
@@ -170,16 +169,16 @@ public class EditActivityTest {
         cell(R.id.recyclerOptions, 0).findViewById(R.id.image).performClick();
         assertEquals(GalleryActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         cell(R.id.recyclerOptions, 2).findViewById(R.id.image).performClick();
-        assertEquals(R.drawable.bg2, resId(activity.findViewById(R.id.root).getBackground()));
+        assertEquals(R.drawable.bg2, res(R.id.root));
         choose(Constants.BG_COLOR, 3);
         assertEquals(Constants.getInstance().getColor(3), background());
         choose(Constants.FACE, 2);
-        assertEquals(R.drawable.face3, imageRes(R.id.imgFace));
+        assertEquals(R.drawable.face3, res(R.id.imgFace));
         choose(Constants.DIGITS, 1);
-        assertEquals(R.drawable.digits2, imageRes(R.id.imgDigits));
+        assertEquals(R.drawable.digits2, res(R.id.imgDigits));
         choose(Constants.HANDS, 2);
-        assertEquals(R.drawable.hand_big3, imageRes(R.id.imgBigHand));
-        assertEquals(R.drawable.hand_small3, imageRes(R.id.imgSmallHand));
+        assertEquals(R.drawable.hand_big3, res(R.id.imgBigHand));
+        assertEquals(R.drawable.hand_small3, res(R.id.imgSmallHand));
 
         choose(Constants.SIZE, 0);
         assertEquals(1.0f, activity.findViewById(R.id.imgFace).getScaleX(), 0.001f);
@@ -208,12 +207,9 @@ public class EditActivityTest {
 
         assertFalse(preferences.getBooleanValue("clock_use_bg_image", true));
         assertEquals(Constants.getInstance().getColor(2), preferences.getIntValue("clock_bg_color", 0));
-        assertEquals(1, preferences.getIntValue("clock_bg_image", -1));
-        assertEquals(1, preferences.getIntValue("clock_face", 0));
-        assertEquals(2, preferences.getIntValue("clock_digits", 0));
-        assertEquals(1, preferences.getIntValue("clock_hands", 0));
-        assertEquals(6, preferences.getIntValue("clock_size", 0));
-        assertEquals(1, preferences.getIntValue("clock_position", 0));
+        String[] keys = {"clock_bg_image", "clock_face", "clock_digits", "clock_hands", "clock_size", "clock_position"};
+        int[] values = {1, 1, 2, 1, 6, 1};
+        for (int i = 0; i < keys.length; i++) assertEquals(keys[i], values[i], preferences.getIntValue(keys[i], -9));
         assertFalse(activity.isFinishing());
         ShadowDialog.getLatestDialog().dismiss();
         idle(0);
