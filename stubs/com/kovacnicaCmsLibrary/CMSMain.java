@@ -26,20 +26,27 @@ import java.util.Map;
 public class CMSMain {
 
     /**
-     * What the CMS tells a screen. Every started activity that implements it is joined to the CMS.
+     * What the CMS tells a screen; a screen overrides what it needs. Every started activity that
+     * implements it is joined to the CMS.
      */
     public interface CMSCallback {
-        void cmsStarted();
+        default void cmsStarted() {
+        }
 
-        void startInterstitialAvaiableForActionID(String actionId);
+        default void startInterstitialAvaiableForActionID(String actionId) {
+        }
 
-        void startInterstitialUnavaiableForActionID(String actionId);
+        default void startInterstitialUnavaiableForActionID(String actionId) {
+        }
 
-        void nativeAvaiableForActionID(String actionId);
+        default void nativeAvaiableForActionID(String actionId) {
+        }
 
-        void nativeDidClick(String adId);
+        default void nativeDidClick(String adId) {
+        }
 
-        void takeoverADhiddenForActionID(String actionId);
+        default void takeoverADhiddenForActionID(String actionId) {
+        }
     }
 
     public static final long ANSWER_DELAY_MS = 500;

@@ -5,32 +5,8 @@ import android.support.v7.app.AppCompatActivity;
 import com.kovacnicaCmsLibrary.CMSMain;
 
 /**
- * Base of the AppCompat screens. The ad CMS calls the screen in front through these callbacks (it
- * joins every screen that implements them); a screen overrides those it needs.
+ * Base of the AppCompat screens: it joins each of them to the ad CMS, which calls the screen in front
+ * through the CMSCallback methods that it overrides.
  */
 public class MasterAppCompatActivity extends AppCompatActivity implements CMSMain.CMSCallback {
-
-    @Override
-    public void cmsStarted() {
-    }
-
-    @Override
-    public void startInterstitialAvaiableForActionID(String actionId) {
-    }
-
-    @Override
-    public void startInterstitialUnavaiableForActionID(String actionId) {
-    }
-
-    @Override
-    public void nativeAvaiableForActionID(String actionId) {
-    }
-
-    @Override
-    public void nativeDidClick(String adId) {
-    }
-
-    @Override
-    public void takeoverADhiddenForActionID(String actionId) {
-    }
 }
