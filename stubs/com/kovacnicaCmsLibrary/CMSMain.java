@@ -2,8 +2,8 @@
  * Stand-in for the ad CMS library (com.kovacnicaCmsLibrary), an ad service that can't be had here.
  * It serves nothing by itself: it holds no interstitial and no native ad, and shouldRemoveNativeAd()
  * is false, until a caller's own call (setInterstitialAvailable, addNativeAd,
- * setShouldRemoveNativeAd) gives it one. With what it was given it answers the screen in front
- * through CMSCallback, ANSWER_DELAY_MS after each question, as a server would.
+ * setShouldRemoveNativeAd) gives it one. With what it was given it answers each started screen
+ * through CMSCallback, ANSWER_DELAY_MS later and while that screen is in front, as a server would.
  */
 package com.kovacnicaCmsLibrary;
 
