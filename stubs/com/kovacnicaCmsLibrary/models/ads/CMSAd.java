@@ -6,6 +6,7 @@ package com.kovacnicaCmsLibrary.models.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,6 +56,8 @@ public class CMSAd {
     public View mustIncludeView(Context context) {
         TextView label = new TextView(context);
         label.setText("Ad");
+        label.setTextColor(Color.WHITE);
+        label.setBackgroundColor(Color.DKGRAY);
         return label;
     }
 
