@@ -38,7 +38,7 @@ public class CustomPickPhotoView extends RecyclerView {
         GALLERY_WITH_IMAGES
     }
 
-    public static final int PERMISSION_REQUEST = 7001;
+    private static final int PERMISSION_REQUEST = 7001;
     private static final String PERMISSION = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     private final List<Photo> photos = new ArrayList<>();
