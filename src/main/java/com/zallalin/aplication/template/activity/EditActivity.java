@@ -418,9 +418,10 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
         // State changes only if the file decodes to a bitmap.
         if (requestCode == PICK_PHOTO_REQ_CODE && resultCode == RESULT_OK && null != data) {
             Uri selectedImage = data.getData();
-            filePath = selectedImage.getPath();
-            Bitmap bitmap = ExifUtil.rotateBitmap(filePath, BitmapFactory.decodeFile(filePath));
+            String path = selectedImage.getPath();
+            Bitmap bitmap = ExifUtil.rotateBitmap(path, BitmapFactory.decodeFile(path));
             if (bitmap != null) {
+                filePath = path;
                 imgBg.setBackground(new BitmapDrawable(getResources(), bitmap));
                 bg_image = 0;
                 useBgImage = true;

@@ -216,15 +216,17 @@ public class AdapterWithNative extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void setEmptyItemAtPosition(final int position) {
+        final Object item = mData.get(position);
         // Posted with a delay so the list is not changed during the bind pass. RecyclerView
         // rejects change notifications while computing layout.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The list may have shrunk during the 50 ms delay.
-                if (position < mData.size()) {
-                    mData.set(position, new EmptyItem());
-                    notifyItemChanged(position);
+                // The slot may have moved or gone during the 50 ms delay.
+                int index = mData.indexOf(item);
+                if (index >= 0) {
+                    mData.set(index, new EmptyItem());
+                    notifyItemChanged(index);
                 }
             }
         }, 50);
