@@ -89,7 +89,7 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
 
         // Filled before the adapter is built. The adapter holds this same list, which later
         // setData calls clear and refill in place.
-        setData(1);
+        setData(Constants.PICTURE);
 
         recyclerHeader.setAdapter(new HeaderAdapter(this));
         optionsAdapter = new OptionsAdapter(this, R.layout.native_ad_small, mObjectList);
@@ -222,37 +222,37 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
         int size = 0;
 
         switch (headerOption) {
-            case 1: // Picture
+            case Constants.PICTURE:
                 size = Constants.getInstance().bgPrevieIds.size();
                 nativeInThisTab = Constants.getInstance().getValue("pictureTab").equals("YES");
                 break;
 
-            case 2: // Backround Color
+            case Constants.BG_COLOR:
                 size = Constants.getInstance().colors.size();
                 nativeInThisTab = Constants.getInstance().getValue("bgcolorTab").equals("YES");
                 break;
 
-            case 3: // Clock Style
+            case Constants.FACE:
                 size = Constants.getInstance().faceIds.size();
                 nativeInThisTab = Constants.getInstance().getValue("faceTab").equals("YES");
                 break;
 
-            case 4: // Digits
+            case Constants.DIGITS:
                 size = Constants.getInstance().digitsPreviewIds.size();
                 nativeInThisTab = Constants.getInstance().getValue("digitsTab").equals("YES");
                 break;
 
-            case 5: // Hands
+            case Constants.HANDS:
                 size = Constants.getInstance().handsPreviewIds.size();
                 nativeInThisTab = Constants.getInstance().getValue("handsTab").equals("YES");
                 break;
 
-            case 6: // Clock Size
+            case Constants.SIZE:
                 size = Constants.getInstance().sizes.size();
                 nativeInThisTab = Constants.getInstance().getValue("sizeTab").equals("YES");
                 break;
 
-            case 7: // Clock Position
+            case Constants.POSITION:
                 size = Constants.getInstance().positions.size();
                 nativeInThisTab = Constants.getInstance().getValue("positionTab").equals("YES");
                 break;
@@ -302,7 +302,7 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
      */
     public void applyStyle(int option, int position) {
         switch (option) {
-            case 1: //picture
+            case Constants.PICTURE:
 
                 // Option 0 of the picture tab opens the gallery. The background changes only in
                 // onActivityResult.
@@ -316,29 +316,29 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
                 }
                 break;
 
-            case 2: //backgroundColor
+            case Constants.BG_COLOR:
                 useBgImage = false;
                 bg_color = Constants.getInstance().getColor(position);
                 imgBg.setBackgroundColor(bg_color);
                 break;
 
-            case 3: //clockStyle
+            case Constants.FACE:
                 face = position;
                 imgFace.setImageResource(Constants.getInstance().faceIds.get(position));
                 break;
 
-            case 4: //digits
+            case Constants.DIGITS:
                 digits = position;
                 imgDigits.setImageResource(Constants.getInstance().digitsIds.get(position));
                 break;
 
-            case 5: //clockHands
+            case Constants.HANDS:
                 hands = position;
                 imgBigHand.setImageResource(Constants.getInstance().bighandIds.get(position));
                 imgSmallHand.setImageResource(Constants.getInstance().smallhandIds.get(position));
                 break;
 
-            case 6: //clockSize
+            case Constants.SIZE:
                 // Option 0 is the largest clock: size 10 scales to 1.0, and option 2 gives 8,
                 // which scales to 0.8. The stored default of 8 matches option 2.
                 size = 10 - position;
@@ -348,7 +348,7 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
                 scaleImages(sizeF);
                 break;
 
-            case 7: //clockPosition
+            case Constants.POSITION:
                 // Only options 0, 2 and 4 map to a position. Any other option keeps the current
                 // pos.
                 if (position == 0) {

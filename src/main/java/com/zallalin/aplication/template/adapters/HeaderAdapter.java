@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.zallalin.aplication.template.R;
 import com.zallalin.aplication.template.activity.EditActivity;
+import com.zallalin.aplication.template.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -28,13 +29,13 @@ public class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.ItemHolder
     public HeaderAdapter(Activity parent){
         activity = parent;
         // Option values run 1..7 in list order, so each value is its position plus one.
-        headerOptions.add(1);
-        headerOptions.add(2);
-        headerOptions.add(3);
-        headerOptions.add(4);
-        headerOptions.add(5);
-        headerOptions.add(6);
-        headerOptions.add(7);
+        headerOptions.add(Constants.PICTURE);
+        headerOptions.add(Constants.BG_COLOR);
+        headerOptions.add(Constants.FACE);
+        headerOptions.add(Constants.DIGITS);
+        headerOptions.add(Constants.HANDS);
+        headerOptions.add(Constants.SIZE);
+        headerOptions.add(Constants.POSITION);
     }
 
     @Override
@@ -49,37 +50,37 @@ public class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.ItemHolder
         // is the selected position.
         final int option = headerOptions.get(position);
         switch (option) {
-            case 1: {
+            case Constants.PICTURE: {
                 if (selected==position) holder.image.setImageResource(R.drawable.picture_sel);
                 else holder.image.setImageResource(R.drawable.picture);
                 break;
             }
-            case 2: {
+            case Constants.BG_COLOR: {
                 if (selected==position) holder.image.setImageResource(R.drawable.bg_color_sel);
                 else holder.image.setImageResource(R.drawable.bg_color);
                 break;
             }
-            case 3: {
+            case Constants.FACE: {
                 if (selected==position) holder.image.setImageResource(R.drawable.face_clock_sel);
                 else holder.image.setImageResource(R.drawable.face_clock);
                 break;
             }
-            case 4: {
+            case Constants.DIGITS: {
                 if (selected==position) holder.image.setImageResource(R.drawable.digits_clock_sel);
                 else holder.image.setImageResource(R.drawable.digits_clock);
                 break;
             }
-            case 5: {
+            case Constants.HANDS: {
                 if (selected==position) holder.image.setImageResource(R.drawable.hands_clock_sel);
                 else holder.image.setImageResource(R.drawable.hands_clock);
                 break;
             }
-            case 6: {
+            case Constants.SIZE: {
                 if (selected==position) holder.image.setImageResource(R.drawable.size_clock_sel);
                 else holder.image.setImageResource(R.drawable.size_clock);
                 break;
             }
-            case 7: {
+            case Constants.POSITION: {
                 if (selected==position) holder.image.setImageResource(R.drawable.position_sel);
                 else holder.image.setImageResource(R.drawable.position);
                 break;

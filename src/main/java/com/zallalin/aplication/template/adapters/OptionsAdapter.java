@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class OptionsAdapter extends AdapterWithNative {
 
     private Activity activity;
-    private int headerOption = 1;
+    private int headerOption = Constants.PICTURE;
     /**
      * Preview decode bound: a fifth of the screen width, e.g. 1080 px gives 216 px.
      */
@@ -69,7 +69,7 @@ public class OptionsAdapter extends AdapterWithNative {
         // Holders are recycled across options, and there is no default case. An option outside
         // 1..7 leaves the views as they were last bound.
         switch (headerOption) {
-            case 1: {
+            case Constants.PICTURE: {
                 holder.image.setVisibility(View.VISIBLE);
                 // INVISIBLE rather than GONE keeps the hidden view's space, so cell size stays the
                 // same across options.
@@ -81,7 +81,7 @@ public class OptionsAdapter extends AdapterWithNative {
                 holder.image.setOnClickListener(listener);
                 break;
             }
-            case 2: {
+            case Constants.BG_COLOR: {
                 holder.image.setVisibility(View.VISIBLE);
                 holder.text.setVisibility(View.INVISIBLE);
                 // The picture is cleared so the colour background is not hidden behind an image
@@ -91,7 +91,7 @@ public class OptionsAdapter extends AdapterWithNative {
                 holder.image.setOnClickListener(listener);
                 break;
             }
-            case 3: {
+            case Constants.FACE: {
                 holder.image.setVisibility(View.VISIBLE);
                 holder.text.setVisibility(View.INVISIBLE);
                 holder.image.setBackgroundColor(Color.TRANSPARENT);
@@ -99,7 +99,7 @@ public class OptionsAdapter extends AdapterWithNative {
                 holder.image.setOnClickListener(listener);
                 break;
             }
-            case 4: {
+            case Constants.DIGITS: {
                 holder.image.setVisibility(View.VISIBLE);
                 holder.text.setVisibility(View.INVISIBLE);
                 holder.image.setBackgroundColor(Color.TRANSPARENT);
@@ -107,7 +107,7 @@ public class OptionsAdapter extends AdapterWithNative {
                 holder.image.setOnClickListener(listener);
                 break;
             }
-            case 5: {
+            case Constants.HANDS: {
                 holder.image.setVisibility(View.VISIBLE);
                 holder.text.setVisibility(View.INVISIBLE);
                 holder.image.setBackgroundColor(Color.TRANSPARENT);
@@ -115,7 +115,7 @@ public class OptionsAdapter extends AdapterWithNative {
                 holder.image.setOnClickListener(listener);
                 break;
             }
-            case 6: {
+            case Constants.SIZE: {
                 holder.image.setVisibility(View.INVISIBLE);
                 holder.text.setVisibility(View.VISIBLE);
                 holder.text.setText(Constants.getInstance().sizes.get(pos));
@@ -136,7 +136,7 @@ public class OptionsAdapter extends AdapterWithNative {
                 });
                 break;
             }
-            case 7: {
+            case Constants.POSITION: {
                 holder.image.setVisibility(View.INVISIBLE);
                 holder.text.setVisibility(View.VISIBLE);
                 holder.text.setText(Constants.getInstance().positions.get(pos));
