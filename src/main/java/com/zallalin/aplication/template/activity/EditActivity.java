@@ -342,10 +342,9 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
                 // Option 0 is the largest clock: size 10 scales to 1.0, and option 2 gives 8,
                 // which scales to 0.8. The stored default of 8 matches option 2.
                 size = 10 - position;
-                float sizeF = (float) (size * 0.1);
 
                 setClockPosition(pos);
-                scaleImages(sizeF);
+                scaleImages((float) (size * 0.1));
                 break;
 
             case Constants.POSITION:

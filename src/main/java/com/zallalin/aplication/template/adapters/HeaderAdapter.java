@@ -98,7 +98,7 @@ public class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.ItemHolder
                 // and the new rows are rebound so only one shows its "_sel" image. The activity
                 // must be an EditActivity, or the cast throws.
                 if(pos!=last) {
-                    selected = (int) v.getTag();
+                    selected = pos;
                     notifyItemChanged(last);
                     notifyItemChanged(selected);
                     ((EditActivity)activity).refreshOptions(option);
@@ -118,7 +118,7 @@ public class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.ItemHolder
 
         public ItemHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
+            image = itemView.findViewById(R.id.image);
         }
     }
 
