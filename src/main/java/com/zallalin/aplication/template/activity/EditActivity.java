@@ -169,8 +169,8 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
                 // is re-decoded, rotated and copied into the cache so the next launch can load it.
                 if (useBgImage && !this.filePath.isEmpty()) {
                     Bitmap bmp = BitmapFactory.decodeFile(this.filePath);
-                    Bitmap scaledBmp = ExifUtil.rotateBitmap(this.filePath, bmp);
-                    saveInCache(this, scaledBmp);
+                    Bitmap rotatedBmp = ExifUtil.rotateBitmap(this.filePath, bmp);
+                    saveInCache(this, rotatedBmp);
                 }
 
                 // When an interstitial is shown, finishing is left to takeoverADhiddenForActionID
